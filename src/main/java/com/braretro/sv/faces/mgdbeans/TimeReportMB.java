@@ -257,7 +257,7 @@ public class TimeReportMB extends BaseMB{
 	}
 
 	/**
-	 * Day totals are zeroed on every call. Null cells are skipped.
+	 * Day totals and the total are zeroed on every call. Null cells are skipped.
 	 */
 	private void updateSummaryHours(){
 		if (summaryTR.hoursweek==null)
@@ -265,6 +265,7 @@ public class TimeReportMB extends BaseMB{
 		for (int i=0; i<summaryTR.hoursweek.length;i++){
 			summaryTR.hoursweek[i]=0.0;
 		}
+		summaryTR.hours=0;
 		for (TimeReportWeekVO tr : trs) {
 			if (tr==null)
 				continue;
@@ -471,6 +472,7 @@ public class TimeReportMB extends BaseMB{
         TimeReportVO tr = this.trs.get(Integer.parseInt(row));
         this.mapTR.remove(tr.getKey());
         this.trs.remove(tr);
+        this.currentTR=this.trs.size();// so the next added row is appended
 	}
 	
 	/**

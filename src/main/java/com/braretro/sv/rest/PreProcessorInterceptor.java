@@ -32,8 +32,9 @@ public class PreProcessorInterceptor implements PreProcessInterceptor {
 		if (hdrs != null) {
 			logger.debug("Received: " + req.getHttpMethod() + " " + req.getUri().getPath() + "\n" + "Headers:");
 			for ( Object s : hdrs.getRequestHeaders().keySet().toArray()) {
-				// credentials are not written out
+				// credentials, session cookies and access tokens are not written out
 				String value = "Authorization".equalsIgnoreCase((String)s) || "wanapass-password".equalsIgnoreCase((String)s)
+						|| "Cookie".equalsIgnoreCase((String)s) || "X-Wanapass-fbAccessToken".equalsIgnoreCase((String)s)
 						? "***" : hdrs.getRequestHeader((String)s).get(0);
 				System.out.println  (s+":"+value);
 			}

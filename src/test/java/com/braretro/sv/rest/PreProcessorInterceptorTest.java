@@ -1,6 +1,7 @@
 package com.braretro.sv.rest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -38,11 +39,13 @@ public class PreProcessorInterceptorTest {
 
 	@Test
 	public void seededUserAuthenticates() throws Exception {
-		MultivaluedMap<String,String> h=preProcess(get("Basic YW5hOmFuYTEyMw=="));
+		MultivaluedMap<String,String> h=preProcess(get("Basic YW5hOmFuYTEyMw==").cookie("JSESSIONID", "sid1")
+				.header("X-Wanapass-fbAccessToken", "token1"));
 		assertEquals("AUTH_OK", h.getFirst("wanapass-authenticated"));
 		assertEquals("ana", h.getFirst("wanapass-login"));
 		assertEquals("ana123", h.getFirst("wanapass-password"));
 		assertTrue(printed.contains("User ana authenticated successfully."));
+		assertFalse(printed.contains("YW5h") || printed.contains("sid1") || printed.contains("token1"));
 	}
 
 	@Test

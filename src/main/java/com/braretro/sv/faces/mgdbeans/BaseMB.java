@@ -82,7 +82,8 @@ public abstract class BaseMB {
 	}
 	
 	public void logout(){
-		session.invalidate();
+		if (session!=null)
+			session.invalidate();
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class TimeReportMB extends BaseMB{
 	
 	public TimeReportMB() throws Exception {
 		super();
-		// Any failure is printed and swallowed, so the bean can be left half built.
+		// Any failure is printed and thrown again, so no half-built bean is kept.
 		try{
 			trclass=clbrowser.getClass("t_time_report");
 			gc=MyCalendar.newCalendar();
@@ -95,6 +95,7 @@ public class TimeReportMB extends BaseMB{
 
 		}catch(Exception e){
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -257,7 +258,8 @@ public class TimeReportMB extends BaseMB{
 	}
 
 	/**
-	 * Day totals and the total are zeroed on every call. Null cells are skipped.
+	 * Day totals and the total are zeroed on every call, then summed from the cells. Null cells are
+	 * skipped.
 	 */
 	private void updateSummaryHours(){
 		if (summaryTR.hoursweek==null)
@@ -273,8 +275,8 @@ public class TimeReportMB extends BaseMB{
 				if (tr.hoursweek[i]==null)
 					continue;
 				summaryTR.hoursweek[i]+=tr.hoursweek[i];
+				summaryTR.hours+=tr.hoursweek[i];
 			}
-			summaryTR.hours+=tr.hours;
 		}
 	}
 
@@ -559,7 +561,7 @@ public class TimeReportMB extends BaseMB{
 			ListVO lvo = clbrowser.getListByName(listName);
 			Vector v = new Vector();
 			for(ListElmVO elm : lvo.getListElementVOs()){
-				if (lvo.getId() != 0 && (lvo.getName() != null||lvo.getValue() != null)) {
+				if (elm.getId() != 0 && (elm.getName() != null||elm.getValue() != null)) {
 					v.add(elm);
 				}
 			}

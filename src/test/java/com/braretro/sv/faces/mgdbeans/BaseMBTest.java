@@ -62,6 +62,11 @@ public class BaseMBTest {
 	}
 
 	@Test
+	public void logoutWithoutASession() throws Exception {
+		bean("t_user").logout();
+	}
+
+	@Test
 	public void saveCreatesThenUpdates() throws Exception {
 		BaseMB mb=bean("t_employee");
 		mb.set("name", "Luis");

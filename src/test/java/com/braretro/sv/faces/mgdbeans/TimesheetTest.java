@@ -2,6 +2,7 @@ package com.braretro.sv.faces.mgdbeans;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyBoolean;
 import static org.mockito.ArgumentMatchers.anyString;
@@ -109,6 +110,7 @@ public class TimesheetTest {
 		fill(mb.getTrs().get(0), "EU", "1", 8.0, null, 4.5);
 		fill(mb.getTrs().get(1), "AM", "2", null, 3.0);
 		mb.submitTR();
+		assertEquals(15.5, mb.getSummaryTR().getHours(), 0);
 
 		mb=open(2024, 10);
 		List<TimeReportWeekVO> rows=mb.getTrs();
@@ -127,6 +129,25 @@ public class TimesheetTest {
 		mb=open(2024, 10);
 		assertEquals(2, mb.getTrs().size());
 		assertEquals(13.5, mb.getSummaryTR().getHours(), 0);
+	}
+
+	@Test
+	public void timesheetNeedsALogin() throws Exception {
+		attributes.clear();
+		assertThrows(NullPointerException.class, () -> new TimeReportMB());
+	}
+
+	@Test
+	public void listsLeaveOutBlankElements() throws Exception {
+		TimeReportMB mb=open(2024, 32);
+		BaseMB elm=new BaseMB(mb.clbrowser, "t_list_elm") {
+			protected String getClassname() {
+				return "t_list_elm";
+			}
+		};
+		elm.set("list_id", 2);
+		elm.save();
+		assertEquals(3, mb.getBusUnits().size());
 	}
 
 	@Test

@@ -159,9 +159,9 @@ public abstract class CLBrowser {
 			Instance list=getInstance("t_list", "name", name);
 			if (list==null)
 				throw new ListNotFoundException("No list "+name);
-			ListVO vo=new ListVO(list.getId(), (String)list.getValue("name"), (String)list.getValue("value"));
+			ListVO vo=new ListVO();
 			for (Instance elm : select(getClass("t_list_elm"), " WHERE list_id=?", " ORDER BY id", list.getId()))
-				vo.getListElementVOs().add(new ListElmVO((String)elm.getValue("name"), (String)elm.getValue("value")));
+				vo.getListElementVOs().add(new ListElmVO(elm.getId(), (String)elm.getValue("name"), (String)elm.getValue("value")));
 			return vo;
 		}catch(SQLException e){
 			throw new IllegalStateException(e);

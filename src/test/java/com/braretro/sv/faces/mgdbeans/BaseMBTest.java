@@ -13,7 +13,7 @@ import org.junit.Test;
 
 public class BaseMBTest {
 
-	private BaseMB bean(final String classname) throws Exception {
+	static BaseMB bean(final String classname) throws Exception {
 		return new BaseMB(new CLGuiomBrowser(), classname) {
 			protected String getClassname() {
 				return classname;

@@ -140,11 +140,7 @@ public class TimesheetTest {
 	@Test
 	public void listsLeaveOutBlankElements() throws Exception {
 		TimeReportMB mb=open(2024, 32);
-		BaseMB elm=new BaseMB(mb.clbrowser, "t_list_elm") {
-			protected String getClassname() {
-				return "t_list_elm";
-			}
-		};
+		BaseMB elm=BaseMBTest.bean("t_list_elm");
 		elm.set("list_id", 2);
 		elm.save();
 		assertEquals(3, mb.getBusUnits().size());

@@ -31,19 +31,19 @@ public class PreProcessorInterceptor implements PreProcessInterceptor {
 		HttpHeaders hdrs = req.getHttpHeaders();
 		if (hdrs != null) {
 			logger.debug("Received: " + req.getHttpMethod() + " " + req.getUri().getPath() + "\n" + "Headers:");
-			for ( Object s : hdrs.getRequestHeaders().keySet().toArray()) {
+			for ( String s : hdrs.getRequestHeaders().keySet()) {
 				// credentials, session cookies and access tokens are not written out
-				String value = "Authorization".equalsIgnoreCase((String)s) || "wanapass-password".equalsIgnoreCase((String)s)
-						|| "Cookie".equalsIgnoreCase((String)s) || "X-Wanapass-fbAccessToken".equalsIgnoreCase((String)s)
-						? "***" : hdrs.getRequestHeader((String)s).get(0);
+				String value = "Authorization".equalsIgnoreCase(s) || "wanapass-password".equalsIgnoreCase(s)
+						|| "Cookie".equalsIgnoreCase(s) || "X-Wanapass-fbAccessToken".equalsIgnoreCase(s)
+						? "***" : hdrs.getRequestHeader(s).get(0);
 				System.out.println  (s+":"+value);
 			}
 
 			// verify if we have the wanapass authenticated attribute set.
 			if (req.getAttribute("wanapass-authenticated") != null) {
 				logger.debug("Request has WP_AUTH_HDR attribute set. Skipping application authentication!");
-				logger.debug("  WP_AUTH_HDR:"+(String) req.getAttribute("wanapass-authenticated"));
-				logger.debug("  WP_AUTH_USR:"+(String) req.getAttribute("wanapass-login"));
+				logger.debug("  WP_AUTH_HDR:"+req.getAttribute("wanapass-authenticated"));
+				logger.debug("  WP_AUTH_USR:"+req.getAttribute("wanapass-login"));
 				logger.debug("  WP_AUTH_PWD:"+(req.getAttribute("wanapass-password") != null ? "***" : null));
 				logger.debug("  WP_FB_TOKEN:"+(req.getAttribute("X-Wanapass-fbAccessToken") != null ? "***" : null));
 				// Copy the attributes into the request headers
@@ -59,28 +59,27 @@ public class PreProcessorInterceptor implements PreProcessInterceptor {
 				hdrs.getRequestHeaders().putSingle("wanapass-login","");
 				hdrs.getRequestHeaders().putSingle("wanapass-password","");
 				
-				Object[] authHdr = (Object[])hdrs.getRequestHeader("Authorization").toArray();
+				Object[] authHdr = hdrs.getRequestHeader("Authorization").toArray();
 				String auth = authHdr[0].toString(); 
 				
 				// Process HTTP Basic Authorization
 				if (auth != null) {
-					String[] lap = BasicAuth.decode(auth);					
+					String[] credentials = BasicAuth.decode(auth);					
 					
-					if ((lap == null) || (lap.length!=2)) {						
+					if ((credentials == null) || (credentials.length!=2)) {						
 						logger.error("Authentication missing or non conformant");
-						throwUnauthorized(new AuthenticationException("Invalid Authentication header"));
+						reportUnauthorized(new AuthenticationException("Invalid Authentication header"));
 					} else {
 						
 						// set the request attribute to the login value
-						req.setAttribute("user",lap[0]); 
-						logger.debug("  User/Pass: "+lap[0] + "/***");
+						req.setAttribute("user",credentials[0]); 
+						logger.debug("  User/Pass: "+credentials[0] + "/***");
 						// Do the actual authentication
 						CLBrowser.AuthState authentificationResult = CLBrowser.AuthState.AUTH_ERR_UNKNOWN;
 						try {
 							
-							CLBrowser clbrowser; 
-							clbrowser = CLEJBBrowser.getInstance();
-							authentificationResult = clbrowser.authenticate(lap[0], lap[1]);
+							CLBrowser clbrowser = CLEJBBrowser.getInstance();
+							authentificationResult = clbrowser.authenticate(credentials[0], credentials[1]);
 							
 							hdrs.getRequestHeaders().putSingle("wanapass-authenticated", String.valueOf(authentificationResult));
 							
@@ -90,7 +89,7 @@ public class PreProcessorInterceptor implements PreProcessInterceptor {
 						} catch (Exception e) { 
 							e.printStackTrace();							
 							logger.error("Application authentication failed with exception "+e.getLocalizedMessage());
-							throwUnauthorized(new AuthenticationException("User Authentication failed (System)"));
+							reportUnauthorized(new AuthenticationException("User Authentication failed (System)"));
 							hdrs.getRequestHeaders().putSingle("wanapass-authenticated",String.valueOf(CLBrowser.AuthState.AUTH_ERR_UNKNOWN));
 						}
 
@@ -100,9 +99,9 @@ public class PreProcessorInterceptor implements PreProcessInterceptor {
 							hdrs.getRequestHeaders().putSingle("wanapass-authenticated",String.valueOf(CLBrowser.AuthState.AUTH_FAILED));
 						} else {
 							logger.error("Application authentication successful");
-							logAuthorized(lap[0]);
-							hdrs.getRequestHeaders().putSingle("wanapass-login",lap[0]);
-							hdrs.getRequestHeaders().putSingle("wanapass-password",lap[1]);
+							logAuthorized(credentials[0]);
+							hdrs.getRequestHeaders().putSingle("wanapass-login",credentials[0]);
+							hdrs.getRequestHeaders().putSingle("wanapass-password",credentials[1]);
 							hdrs.getRequestHeaders().putSingle("wanapass-authenticated",String.valueOf(CLBrowser.AuthState.AUTH_OK));
 						}																	
 					}
@@ -111,7 +110,7 @@ public class PreProcessorInterceptor implements PreProcessInterceptor {
 				hdrs.getRequestHeaders().putSingle("wanapass-authenticated", Boolean.FALSE.toString());
 				hdrs.getRequestHeaders().putSingle("wanapass-login", "");
 				hdrs.getRequestHeaders().putSingle("wanapass-password", "");
-				throwUnauthorized(new AuthenticationException("User Authentication failed (No authentication header)"));
+				reportUnauthorized(new AuthenticationException("User Authentication failed (No authentication header)"));
 			}		
 		}		
 		return null;
@@ -132,7 +131,7 @@ public class PreProcessorInterceptor implements PreProcessInterceptor {
 	 * 
 	 * @param exception
 	 */
-	private void throwUnauthorized(Throwable exception) {		
+	private void reportUnauthorized(Throwable exception) {		
 		System.err.println(exception.getMessage());
 	}
 

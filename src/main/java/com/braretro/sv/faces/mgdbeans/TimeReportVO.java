@@ -41,7 +41,7 @@ public class TimeReportVO {
 	public TimeReportVO(Calendar wc, ClassVO tc, Instance item) throws DataException { 
 		this(wc, tc); 
 		inst     = item;
-		id       = Long.valueOf(inst.getId());
+		id       = inst.getId();
 		hours    = (Double)inst.getValue("hours");
 		unit     = (String)inst.getValue("bus_unit");
 		org      = (String)inst.getValue("bus_org");
@@ -60,7 +60,6 @@ public class TimeReportVO {
 		// check the stored week matches the stored date
 		cal.clear();
 		cal.set(y, m-1, d); // note: cal has January=0, Dec=11!!!
-		int dow = cal.get(cal.DAY_OF_WEEK);
 		if (cal.get(cal.WEEK_OF_YEAR)!=w) {
 			throw new DataException("TR is not valid: Week "+w+" ; expected "+cal.get(cal.WEEK_OF_YEAR));
 		}
@@ -74,7 +73,7 @@ public class TimeReportVO {
 	// This function re-converts itself into an instance
 	public void updateInstance() {
 		if (inst==null) {
-			inst = (Instance)new DataInstance(trclass);
+			inst = new DataInstance(trclass);
 		}
 		inst.setId(this.id);
 		inst.setValue("hours",this.hours);
@@ -94,9 +93,9 @@ public class TimeReportVO {
 	public double getHours() {
 		return hours;
 	}
-	public void setHours(double i) {
-		this.hours = i;
-		inst.setValue("hours",i);
+	public void setHours(double hours) {
+		this.hours = hours;
+		inst.setValue("hours",hours);
 	}
 	public long getId() {
 		return id;
@@ -107,9 +106,9 @@ public class TimeReportVO {
 	public String getComments() {
 		return comments;
 	}
-	public void setComments(String s) {
-		this.comments = s;
-		inst.setValue("comments",s);
+	public void setComments(String comments) {
+		this.comments = comments;
+		inst.setValue("comments",comments);
 	}
 	public String getOrg() {
 		return org;
@@ -120,25 +119,25 @@ public class TimeReportVO {
 	public String getProject() {
 		return project;
 	}
-	public void setProject(String p) {
-		this.project = p;
+	public void setProject(String project) {
+		this.project = project;
 	}
 	public String getUnit() {
 		return unit;
 	}
-	public void setUnit(String system) {
-		this.unit = system;
+	public void setUnit(String unit) {
+		this.unit = unit;
 	}
 	public String getWbs() {
 		return wbs;
 	}
-	public void setWbs(String n) {
-		this.wbs = n;
+	public void setWbs(String wbs) {
+		this.wbs = wbs;
 	}
 	
 	public Integer getKey() {
-		String xx = org+"."+unit+"."+wbs+"."+project+"."+"."+comments+"."+cal.get(cal.WEEK_OF_YEAR);
-		return new Integer(xx.hashCode());
+		String key = org+"."+unit+"."+wbs+"."+project+"."+"."+comments+"."+cal.get(cal.WEEK_OF_YEAR);
+		return key.hashCode();
 	}
 	
 	// calendar functions

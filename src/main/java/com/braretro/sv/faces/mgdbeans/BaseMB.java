@@ -38,7 +38,7 @@ public abstract class BaseMB {
 	private void init(ClassVO clsvo){
 		this.logger=Logger.getLogger(BaseMB.class);
 		if (FacesContext.getCurrentInstance()!=null&&FacesContext.getCurrentInstance().getExternalContext() != null){
-			request=((javax.servlet.http.HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest());
+			request=((HttpServletRequest) FacesContext.getCurrentInstance().getExternalContext().getRequest());
 			// getSession(false) never creates a session, so session stays null when none exists or
 			// when there is no Faces request.
 			session=request.getSession(false);

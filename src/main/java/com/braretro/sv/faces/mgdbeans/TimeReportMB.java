@@ -76,13 +76,13 @@ public class TimeReportMB extends BaseMB{
 			this.employeeInstance=(Instance)session.getAttribute("employeeInstance");
 				
 			this.name=(String)employeeInstance.getValue("name");
-			Object fname=employeeInstance.getValue("surname1");
-			if (fname!=null){
-				this.name+=" "+fname;
+			Object surname=employeeInstance.getValue("surname1");
+			if (surname!=null){
+				this.name+=" "+surname;
 			}
-			fname=employeeInstance.getValue("surname2");
-			if (fname!=null){
-				this.name+=" "+fname;
+			surname=employeeInstance.getValue("surname2");
+			if (surname!=null){
+				this.name+=" "+surname;
 			}
 			// Concatenating with "" turns a null value into the text "null".
 			this.costCenter=""+employeeInstance.getValue("cost_center");
@@ -121,8 +121,8 @@ public class TimeReportMB extends BaseMB{
 		return name;
 	}
 	
-	public void setName(String s){
-		this.name=s;
+	public void setName(String name){
+		this.name=name;
 	}
 
 	public String getCostCenter() {
@@ -525,9 +525,6 @@ public class TimeReportMB extends BaseMB{
 		}
 		if (instance.hasProperty("last_modified_by")) {
 			instance.setValue("last_modified_by", userid);
-		}
-		if (instance.hasProperty("last_modified")) {
-			instance.setValue("last_modified", new Timestamp((new Date()).getTime()));
 		}
 	}
 	public int getRow() {

@@ -40,7 +40,6 @@ public class TimeReportWeekVO extends TimeReportVO {
 	public void addTR(int col, TimeReportVO tr){
 		trs[col]=tr;
 		hoursweek[col]=(hoursweek[col]==null?0:hoursweek[col])+tr.hours;
-		hours+=tr.hours;
 	}
 
 	public TimeReportVO[] getTrs() {
